@@ -2,23 +2,23 @@ package jalnerel.live;
 
 import java.util.List;
 
-import unnamed.Call;
-import unnamed.Query;
-import unnamed.Request;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
- * Each call sends the given key as a query parameter.
+ * Each call GETs the whole URL it is given.
  */
 public interface ApiService {
-    @Request
-    Call<List<Tv>> getTvData(@Query String key);
+    @GET
+    Call<List<Tv>> getTvData(@Url String key);
 
-    @Request
-    Call<List<Notice>> getNotices(@Query String key);
+    @GET
+    Call<List<Notice>> getNotices(@Url String key);
 
-    @Request
-    Call<UpdateInfo> checkUpdate(@Query String key);
+    @GET
+    Call<UpdateInfo> checkUpdate(@Url String key);
 
-    @Request
-    Call<UnifiedResponse> getUnifiedData(@Query String key);
+    @GET
+    Call<UnifiedResponse> getUnifiedData(@Url String key);
 }

@@ -56,10 +56,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiCompat;
-import unnamed.ApiResponse;
 import unnamed.Assertions;
 import unnamed.AudioAttributes;
 import unnamed.BaseActivity;
@@ -73,8 +73,6 @@ import unnamed.DeviceInfo;
 import unnamed.ErrorHelper;
 import unnamed.ErrorUtils;
 import unnamed.ExoPlayer;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
 import unnamed.InsetsController;
 import unnamed.InsetsControllerApi20;
 import unnamed.InsetsControllerApi26;
@@ -95,6 +93,8 @@ import unnamed.PlayerEvents;
 import unnamed.PlayerImpl;
 import unnamed.PlayerListener;
 import unnamed.PositionInfo;
+import unnamed.RequestBuilder;
+import unnamed.RequestManager;
 import unnamed.SoftwareKeyboardController;
 import unnamed.Tab;
 import unnamed.TabSelectedListener;
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity {
         // Every URL goes through HlsMediaSource.Factory.
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
         MediaSource mediaSource =
-                factory.b(
+                factory.createMediaSource(
                         MediaItem.fromUri(streamUrl)
                 );
 
@@ -1078,19 +1078,19 @@ public class MainActivity extends BaseActivity {
 
             String finalUrl = baseUrlBuilder.append("/app-api.php?api_key=YOUR_API_KEY").toString();
 
-            ApiCall<UnifiedResponse> call = RetrofitClient.getService(finalUrl).getUnifiedData(finalUrl);
+            Call<UnifiedResponse> call = RetrofitClient.getService(finalUrl).getUnifiedData(finalUrl);
 
             call.enqueue(
-                    new ApiCallback<UnifiedResponse>() {
+                    new Callback<UnifiedResponse>() {
                         @Override
                         public void onResponse(
-                                ApiCall<UnifiedResponse> call,
-                                ApiResponse<UnifiedResponse> response
+                                Call<UnifiedResponse> call,
+                                Response<UnifiedResponse> response
                         ) {
                             // An unsuccessful response or a null body leaves channels and tabs
                             // unchanged and only shows a toast.
-                            if (response.raw.isSuccessful() && response.body != null) {
-                                UnifiedResponse apiResponse = response.body;
+                            if (response.raw().isSuccessful() && response.body() != null) {
+                                UnifiedResponse apiResponse = response.body();
 
                                 // A null channel list keeps the previous channels, while an empty
                                 // one clears them.
@@ -1307,7 +1307,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(ApiCall<UnifiedResponse> call, Throwable t) {
+                        public void onFailure(Call<UnifiedResponse> call, Throwable t) {
                             Toast.makeText(
                                     MainActivity.this,
                                     "Error fetching data: " + t.getMessage(),
@@ -1683,8 +1683,8 @@ public class MainActivity extends BaseActivity {
             container.addView(imageView);
             builder.setView(container);
 
-            ImageRequestManager requestManager = Glide.a(this).j.b(this);
-            new ImageRequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
+            RequestManager requestManager = Glide.get(this).j.c(this);
+            new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
                     .load(popup.getImageUrl())
                     .into(imageView);
         }

@@ -70,6 +70,8 @@ public final class R {
         public static int card_view = 2131361905;
         public static int category_tabs = 2131361907;
         public static int channel_number_overlay = 2131361916;
+        public static int custom_exo_next_button = 2131361936;
+        public static int custom_exo_prev_button = 2131361937;
         public static int drawer_layout = 2131361972;
         public static int exo_player_card = 2131362022;
         public static int exo_player_main = 2131362023;

@@ -1,32 +1,20 @@
 package jalnerel.live;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.lang.reflect.Proxy;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import unnamed.BuiltInConverterFactory;
-import unnamed.CallbackExecutor;
-import unnamed.DefaultFactories;
-import unnamed.Errors;
-import unnamed.Exceptions;
-import unnamed.GsonConverterFactory;
-import unnamed.Platform;
-import unnamed.Retrofit;
-import unnamed.ServiceMethodInvoker;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Creates the ApiService proxy. The Retrofit instance is built on the first call and cached in a
@@ -58,68 +46,16 @@ public class RetrofitClient {
                     .setLenient()
                     .create();
 
-            List converterFactories = new ArrayList<>();
-            List callAdapterFactories = new ArrayList<>();
-            HttpUrl url = HttpUrl.get(cleanBaseUrl);
-            Objects.requireNonNull(url, "baseUrl == null");
-            List<String> pathSegments = url.pathSegments();
-            // The path is always "/", which is a single empty segment, so this check passes for
-            // every cleaned URL.
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                Errors.illegalArgument("baseUrl must end in /: ", url);
-                return null;
-            }
-            Objects.requireNonNull(client, "client == null");
-            if (gson == null) {
-                throw new NullPointerException("gson == null");
-            }
-            converterFactories.add(new GsonConverterFactory(gson));
-            CallbackExecutor callbackExecutor = Platform.callbackExecutor;
-            DefaultFactories defaultFactories = Platform.defaultFactories;
-            List allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-            List defaultCallAdapterFactories = defaultFactories.defaultCallAdapterFactories(callbackExecutor);
-            allCallAdapterFactories.addAll(defaultCallAdapterFactories);
-            List defaultConverterFactories = defaultFactories.defaultConverterFactories();
-            int size = defaultConverterFactories.size();
-            // One Gson factory, one built-in factory and n defaults give a capacity of 2 + n.
-            int capacity = converterFactories.size() + 1 + size;
-            // Built-in converters come first, then the added ones, then the defaults.
-            List allConverterFactories = new ArrayList<>(capacity);
-            allConverterFactories.add(new BuiltInConverterFactory(0));
-            allConverterFactories.addAll(converterFactories);
-            allConverterFactories.addAll(defaultConverterFactories);
-            // Factories are asked in list order and the first converter that fits is used, so Gson
-            // comes before the defaults.
-            List unmodifiableConverterFactories = Collections.unmodifiableList(allConverterFactories);
-            List unmodifiableCallAdapterFactories = Collections.unmodifiableList(allCallAdapterFactories);
-            defaultCallAdapterFactories.size();
-            retrofit = new Retrofit(client, url, unmodifiableConverterFactories,
-                    unmodifiableCallAdapterFactories, callbackExecutor);
+            // Retrofit does not see Android here, so callbacks are posted to the main looper
+            // explicitly.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(cleanBaseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(mainHandler::post)
+                    .build();
         }
-        if (ApiService.class.isInterface()) {
-            // The service interface and all its super-interfaces must not be generic.
-            ArrayDeque<Class<?>> deque = new ArrayDeque<>(1);
-            deque.add(ApiService.class);
-            while (!deque.isEmpty()) {
-                Class<?> candidate = deque.removeFirst();
-                // This is a breadth-first walk. A super-interface reached twice is only checked
-                // again.
-                if (candidate.getTypeParameters().length != 0) {
-                    StringBuilder message = new StringBuilder("Type parameters are unsupported on ");
-                    message.append(candidate.getName());
-                    if (candidate != ApiService.class) {
-                        message.append(" which is an interface of ");
-                        message.append(ApiService.class.getName());
-                    }
-                    throw new IllegalArgumentException(message.toString());
-                }
-                Collections.addAll(deque, candidate.getInterfaces());
-            }
-            // Every interface method call goes to ServiceMethodInvoker with the cached Retrofit.
-            return (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
-                    new Class[]{ApiService.class}, new ServiceMethodInvoker(retrofit));
-        }
-        Exceptions.illegalArgument("API declarations must be interfaces.");
-        return null;
+        return retrofit.create(ApiService.class);
     }
 }

@@ -17,15 +17,16 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
 import unnamed.Errors;
 import unnamed.FileErrors;
 import unnamed.ReceiverHelper;
@@ -45,16 +46,16 @@ public class UpdateManager {
     }
 
     public void checkForUpdates() throws KeyStoreException, NoSuchAlgorithmException {
-        RetrofitClient.getService(updateUrl).checkUpdate(updateUrl).enqueue(new ApiCallback<UpdateInfo>() {
+        RetrofitClient.getService(updateUrl).checkUpdate(updateUrl).enqueue(new Callback<UpdateInfo>() {
             @Override
-            public void onResponse(ApiCall<UpdateInfo> call, ApiResponse<UpdateInfo> response) {
-                if (response.raw.isSuccessful() && response.body != null) {
-                    handleUpdateInfo(response.body);
+            public void onResponse(Call<UpdateInfo> call, Response<UpdateInfo> response) {
+                if (response.raw().isSuccessful() && response.body() != null) {
+                    handleUpdateInfo(response.body());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<UpdateInfo> call, Throwable t) {
+            public void onFailure(Call<UpdateInfo> call, Throwable t) {
                 Log.e(TAG, "Failed to check for updates: " + t.getMessage());
             }
         });

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the media player interface.
+ */
+public interface Player {
+}
