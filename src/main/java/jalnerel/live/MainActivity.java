@@ -504,6 +504,8 @@ public class MainActivity extends BaseActivity {
                 new TabSelectedListener() {
                     @Override
                     public void onTabReselected(Tab tab) {
+                        // Clearing the search reselects "All", which must show every channel again.
+                        onTabSelected(tab);
                     }
 
                     @Override
