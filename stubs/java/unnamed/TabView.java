@@ -16,7 +16,8 @@ public class TabView extends TextView {
         super(context);
         this.tab = tab;
         setGravity(Gravity.CENTER);
-        setPadding(24, 0, 24, 0);
+        setPadding(8, 0, 8, 0);
+        setSingleLine(true);
         setFocusable(true);
         setOnClickListener(v -> tab.select());
     }
