@@ -37,6 +37,12 @@ final class TestSupport {
         }
     }
 
+    /** Stops the server stand-in, so requests fail until the next serve starts it again. */
+    static void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

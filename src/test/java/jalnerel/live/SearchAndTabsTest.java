@@ -1,0 +1,165 @@
+package jalnerel.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ConstraintLayoutParams;
+import unnamed.PlayerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndTabsTest {
+    static final String JSON = "{'channels':["
+            + "{'title':'Alpha News','category':' news ','stream':'http://s/1'},"
+            + "{'title':'Beta Sports','category':'Sports','stream':'http://s/2'},"
+            + "{'title':'news extra','category':'NEWS','stream':'http://s/3'}],"
+            + "'categories':['News','Sports']}";
+
+    static List<String> titles(MainActivity activity) {
+        ViewGroup grid = activity.findViewById(R.id.recyclerview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(MainActivityTest.text(grid.getChildAt(i), R.id.title_tv));
+        }
+        return titles;
+    }
+
+    static void tab(MainActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.category_tabs)).g.get(index).view.performClick();
+    }
+
+    static boolean keyboardShown() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
+                .isSoftInputVisible();
+    }
+
+    static EditText expand(MainActivity activity) {
+        activity.findViewById(R.id.search_icon_expand).performClick();
+        return activity.findViewById(R.id.search_bar);
+    }
+
+    static void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void aTabShowsItsCategoryAndACardPlaysTheChannelTapped() throws Exception {
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        tab(activity, 2);
+        assertEquals(List.of("Beta Sports"), titles(activity));
+        tab(activity, 1);
+        assertEquals(List.of("Alpha News", "news extra"), titles(activity));
+        ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        Field field = MainActivity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        PlayerImpl player = (PlayerImpl) field.get(activity);
+        assertEquals("http://s/3", player.mediaSources.get(0).mediaItem.uri.toString());
+        assertTrue(player.isPlaying());
+        tab(activity, 0);
+        assertEquals(3, titles(activity).size());
+    }
+
+    @Test
+    public void theSearchIconOpensAHalfWidthBarSearchingAllTitles() throws Exception {
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.search_bar).getVisibility());
+        assertFalse(keyboardShown());
+        tab(activity, 2);
+        EditText bar = expand(activity);
+        View container = activity.findViewById(R.id.search_container);
+        ConstraintLayoutParams params = (ConstraintLayoutParams) container.getLayoutParams();
+        assertEquals(0, params.width);
+        assertEquals(2, params.matchConstraintDefaultWidth);
+        assertEquals(0.5f, params.matchConstraintPercentWidth, 0f);
+        idleFor(100);
+        int parentWidth = ((View) container.getParent()).getMeasuredWidth();
+        assertEquals(parentWidth / 2, container.getMeasuredWidth(), 1);
+        assertTrue(parentWidth > 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_close_btn).getVisibility());
+        assertTrue(keyboardShown());
+        bar.append("NEWS");
+        assertEquals(List.of("Alpha News", "news extra"), titles(activity));
+        bar.setText("zzz");
+        assertEquals(0, titles(activity).size());
+        assertEquals("No channels found for: zzz", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCloseButtonClearsTheTextAndCollapsesTheBar() throws Exception {
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        EditText bar = expand(activity);
+        View close = activity.findViewById(R.id.search_close_btn);
+        bar.append("beta");
+        assertEquals(1, titles(activity).size());
+        close.performClick();
+        assertEquals("", bar.getText().toString());
+        assertEquals(3, titles(activity).size());
+        assertEquals(-2, activity.findViewById(R.id.search_container).getLayoutParams().width);
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.GONE, close.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_icon_expand).getVisibility());
+        assertFalse(keyboardShown());
+    }
+
+    @Test
+    public void onATvFocusOpensTheBarWithoutKeyboardAndLeavingClosesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature("android.software.leanback", true);
+        ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        EditText bar = activity.findViewById(R.id.search_bar);
+        assertTrue(activity.findViewById(R.id.search_container).requestFocus());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.hasFocus());
+        assertFalse(keyboardShown());
+        idleFor(0);
+        assertTrue(activity.findViewById(R.id.recyclerview).requestFocus());
+        idleFor(150);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        idleFor(50);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void deletingTheTextUnderAllShowsEveryChannelAgain() throws Exception {
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        EditText bar = expand(activity);
+        bar.append("be");
+        assertEquals(List.of("Beta Sports"), titles(activity));
+        bar.getText().delete(1, 2);
+        bar.getText().delete(0, 1);
+        assertEquals(3, titles(activity).size());
+    }
+
+    @Test
+    public void blankTextUnderAnotherTabReturnsToAll() throws Exception {
+        MainActivity activity = TestSupport.launch(JSON, 3);
+        tab(activity, 2);
+        expand(activity).append("   ");
+        assertEquals(3, titles(activity).size());
+        assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).g.get(0).view.isSelected());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
