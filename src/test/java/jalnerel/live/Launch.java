@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PlayerImpl;
 import unnamed.Tab;
@@ -38,7 +38,7 @@ public class Launch {
         if (!stream.isEmpty()) {
             Intent intent = new Intent().putExtra("stream", stream);
             DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-            PlayerImpl player = (PlayerImpl) field(detail, "player");
+            PlayerImpl player = ReflectionHelpers.getField(detail, "player");
             System.out.println("DetailActivity player: " + player.mediaSources.get(0).getClass().getSimpleName()
                     + " " + player.mediaSources.get(0).mediaItem.uri + ", prepared " + player.prepared
                     + ", playing " + player.isPlaying());
@@ -65,7 +65,7 @@ public class Launch {
         TextView marquee = activity.findViewById(R.id.marquee_notice);
         out.append("\nMarquee: ").append(marquee.getVisibility() == View.VISIBLE ? marquee.getText() : "(hidden)");
         View card = activity.findViewById(R.id.exo_player_card);
-        PlayerImpl player = (PlayerImpl) field(activity, "player");
+        PlayerImpl player = ReflectionHelpers.getField(activity, "player");
         out.append("\nPlayer card: ").append(card.getVisibility() == View.VISIBLE
                 ? "playing " + player.mediaSources.get(0).mediaItem.uri : "hidden");
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -93,11 +93,5 @@ public class Launch {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

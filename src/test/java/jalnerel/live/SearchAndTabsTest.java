@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ConstraintLayoutParams;
 import unnamed.PlayerImpl;
@@ -72,9 +72,7 @@ public class SearchAndTabsTest {
         tab(activity, 1);
         assertEquals(List.of("Alpha News", "news extra"), titles(activity));
         ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
-        Field field = MainActivity.class.getDeclaredField("player");
-        field.setAccessible(true);
-        PlayerImpl player = (PlayerImpl) field.get(activity);
+        PlayerImpl player = ReflectionHelpers.getField(activity, "player");
         assertEquals("http://s/3", player.mediaSources.get(0).mediaItem.uri.toString());
         assertTrue(player.isPlaying());
         tab(activity, 0);

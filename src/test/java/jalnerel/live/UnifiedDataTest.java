@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import stubs.server.AppServer;
@@ -45,14 +45,8 @@ public class UnifiedDataTest {
         return TestSupport.launch(CHANNELS + fields + "}", channels);
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     static String playing(MainActivity activity) throws Exception {
-        PlayerImpl player = (PlayerImpl) field(activity, "player");
+        PlayerImpl player = ReflectionHelpers.getField(activity, "player");
         return player.isPlaying() ? player.mediaSources.get(0).mediaItem.uri.toString() : null;
     }
 
@@ -63,7 +57,7 @@ public class UnifiedDataTest {
     @Test
     public void numbersChannelsAndJoinsNotices() throws Exception {
         MainActivity activity = launch(",'notices':[{'notice':'A'},{'notice':'B'}]", 3);
-        List<Tv> shown = (List<Tv>) field(activity, "filteredList");
+        List<Tv> shown = ReflectionHelpers.getField(activity, "filteredList");
         for (int i = 0; i < 3; i++) assertEquals(i + 1, shown.get(i).getChannelNumber());
         ViewGroup grid = activity.findViewById(R.id.recyclerview);
         assertEquals("Unknown Channel", text(grid.getChildAt(1), R.id.title_tv));
