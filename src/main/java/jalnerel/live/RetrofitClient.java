@@ -46,8 +46,7 @@ public class RetrofitClient {
                     .setLenient()
                     .create();
 
-            // Retrofit does not see Android here, so callbacks are posted to the main looper
-            // explicitly.
+            // Callbacks run on the main looper, also where Retrofit does not detect Android.
             Handler mainHandler = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(cleanBaseUrl)
