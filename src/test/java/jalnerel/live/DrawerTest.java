@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,11 +34,7 @@ public class DrawerTest {
     }
 
     static ActivityController<MainActivity> start() throws Exception {
-        TestSupport.serve(JSON);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ViewGroup grid = controller.get().findViewById(R.id.recyclerview);
-        TestSupport.await(() -> grid.getChildCount() == 1);
-        return controller;
+        return TestSupport.launch(MainActivity.class, JSON, 1);
     }
 
     static ViewGroup open(MainActivity activity) {

@@ -22,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,12 +58,11 @@ public class PictureInPictureTest {
 
     void launch(boolean tv, int tap) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.software.leanback", tv);
-        TestSupport.serve("{'channels':[{'title':'Ch A','stream':'s:a'},{'title':'Ch B','stream':'s:b'},"
-                + "{'title':'Ch C','stream':'s:c'}],'notices':[{'notice':'Hi'}],'popups':[{'title':'P','message':'M'}]}");
-        controller = Robolectric.buildActivity(Pip.class).setup();
+        controller = TestSupport.launch(Pip.class, "{'channels':[{'title':'Ch A','stream':'s:a'},"
+                + "{'title':'Ch B','stream':'s:b'},{'title':'Ch C','stream':'s:c'}],"
+                + "'notices':[{'notice':'Hi'}],'popups':[{'title':'P','message':'M'}]}", 3);
         activity = controller.get();
         playerView = activity.findViewById(R.id.exo_player_main);
-        TestSupport.await(() -> grid().getChildCount() == 3);
         if (tap >= 0) grid().getChildAt(tap).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

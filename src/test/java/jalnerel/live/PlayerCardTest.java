@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,11 +45,9 @@ public class PlayerCardTest {
             s += "{'title':'T" + i + "','stream':'u" + i + "','category':'";
             s += (i < 4 ? "News" : "Film") + (i < 12 ? "'}," : "'}]}");
         }
-        TestSupport.serve(s);
-        c = Robolectric.buildActivity(MainActivity.class).setup();
+        c = TestSupport.launch(MainActivity.class, s, 3);
         a = c.get();
         grid = a.findViewById(R.id.recyclerview);
-        TestSupport.await(() -> grid.getChildCount() == 3);
         p = ReflectionHelpers.getField(a, "player");
     }
 

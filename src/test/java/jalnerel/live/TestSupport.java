@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,10 +54,16 @@ final class TestSupport {
 
     /** Launches MainActivity on this data and waits until the grid holds the given count. */
     static MainActivity launch(String json, int channels) throws Exception {
+        return launch(MainActivity.class, json, channels).get();
+    }
+
+    /** The same for this MainActivity class, giving its controller. */
+    static <T extends MainActivity> ActivityController<T> launch(Class<T> type, String json, int channels)
+            throws Exception {
         serve(json);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        await(() -> ((android.view.ViewGroup) activity.findViewById(R.id.recyclerview)).getChildCount() == channels);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        ViewGroup grid = controller.get().findViewById(R.id.recyclerview);
+        await(() -> grid.getChildCount() == channels);
+        return controller;
     }
 }
