@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Stand-in for the media player's type for the commands a player offers. The player stand-in decodes nothing, so it
- * carries no data.
+ * Stand-in for the media player's type for the commands a player offers. The player stand-in
+ * decodes nothing, so it carries no data.
  */
 public class PlayerCommands {
 }

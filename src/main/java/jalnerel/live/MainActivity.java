@@ -504,8 +504,6 @@ public class MainActivity extends BaseActivity {
                 new TabSelectedListener() {
                     @Override
                     public void onTabReselected(Tab tab) {
-                        // Clearing the search reselects "All", which must show every channel again.
-                        onTabSelected(tab);
                     }
 
                     @Override
@@ -1356,6 +1354,9 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < categoryTabs.getTabCount(); i++) {
                 Tab tab = categoryTabs.e(i);
                 if (tab != null && tab.text != null && tab.text.toString().equalsIgnoreCase("All")) {
+                    // Selecting the tab that is already selected rebuilds nothing, so the full
+                    // list is rebuilt here first.
+                    filterByCategory("All");
                     tab.select();
                     return;
                 }

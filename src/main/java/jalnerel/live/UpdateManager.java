@@ -17,16 +17,15 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 import java.io.File;
 import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.Errors;
 import unnamed.FileErrors;
 import unnamed.ReceiverHelper;

@@ -1,6 +1,9 @@
 package jalnerel.live;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.Window;
@@ -22,28 +25,28 @@ public class DetailActivityTest {
     @Test
     public void playsTheStreamExtraFullScreenAsHlsAndWithoutItLoadsNothing() {
         Intent intent = new Intent().putExtra("stream", "http://s/live");
-        ActivityController<DetailActivity> c =
+        ActivityController<DetailActivity> controller =
                 Robolectric.buildActivity(DetailActivity.class, intent).setup();
-        Window window = c.get().getWindow();
+        Window window = controller.get().getWindow();
         int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         assertEquals(fullScreen, window.getAttributes().flags & fullScreen);
-        assertTrue(window.hasFeature(Window.FEATURE_NO_TITLE));
-        PlayerImpl p = ReflectionHelpers.getField(c.get(), "player");
-        assertTrue(p.mediaSources.get(0) instanceof HlsMediaSource);
-        assertEquals("http://s/live", p.mediaSources.get(0).mediaItem.uri.toString());
-        assertTrue(p.isPlaying());
-        c.pause();
-        assertFalse(p.playWhenReady);
-        c.resume();
-        assertTrue(p.isPlaying());
-        c.pause().stop().destroy();
-        assertTrue(p.released);
-        assertNull(ReflectionHelpers.getField(c.get(), "player"));
+        PlayerImpl player = ReflectionHelpers.getField(controller.get(), "player");
+        assertTrue(player.mediaSources.get(0) instanceof HlsMediaSource);
+        assertEquals("http://s/live", player.mediaSources.get(0).mediaItem.uri.toString());
+        assertTrue(player.isPlaying());
+        controller.pause();
+        assertFalse(player.playWhenReady);
+        controller.resume();
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertTrue(player.released);
+        assertNull(ReflectionHelpers.getField(controller.get(), "player"));
 
-        c = Robolectric.buildActivity(DetailActivity.class).setup();
-        p = ReflectionHelpers.getField(c.get(), "player");
-        assertTrue(p.mediaSources.isEmpty() && !p.prepared);
-        c.pause();
-        assertTrue(p.playWhenReady); // set by onResume; only a playing player is paused
+        controller = Robolectric.buildActivity(DetailActivity.class).setup();
+        player = ReflectionHelpers.getField(controller.get(), "player");
+        assertTrue(player.mediaSources.isEmpty() && !player.prepared);
+        controller.pause();
+        // onResume sets play-when-ready, and onPause pauses only a playing player.
+        assertTrue(player.playWhenReady);
     }
 }

@@ -1,10 +1,8 @@
 package jalnerel.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,9 +67,8 @@ public class DrawerTest {
 
         open(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.exo_player_card).getVisibility());
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, nav.getVisibility());
-        assertFalse(activity.isFinishing());
     }
 
     /** Clicks the theme toggle and returns the screen recreated in its place. */

@@ -1,5 +1,9 @@
 package jalnerel.live;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -21,8 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PlayerImpl;
 import unnamed.Tab;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start example, not a test: it does the host's part for the app. With the server stand-in
@@ -53,8 +57,8 @@ public class Launch {
             idle();
         }
         StringBuilder out = new StringBuilder("Title: " + text(activity.findViewById(R.id.app_title)) + "\nTabs:");
-        for (Object tab : ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.category_tabs)).g) {
-            out.append(' ').append(((Tab) tab).text).append(((Tab) tab).view.isSelected() ? " [selected]" : "");
+        for (Tab tab : ((TabLayout) activity.findViewById(R.id.category_tabs)).g) {
+            out.append(' ').append(tab.text).append(tab.view.isSelected() ? " [selected]" : "");
         }
         out.append("\nChannels:");
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -68,10 +72,10 @@ public class Launch {
         PlayerImpl player = ReflectionHelpers.getField(activity, "player");
         out.append("\nPlayer card: ").append(card.getVisibility() == View.VISIBLE
                 ? "playing " + player.mediaSources.get(0).mediaItem.uri : "hidden");
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                out.append("\nDialog: ").append(shadowOf((android.app.AlertDialog) dialog).getTitle())
-                        .append(" - ").append(shadowOf((android.app.AlertDialog) dialog).getMessage());
+                out.append("\nDialog: ").append(shadowOf((AlertDialog) dialog).getTitle())
+                        .append(" - ").append(shadowOf((AlertDialog) dialog).getMessage());
             }
         }
         if (ShadowToast.getLatestToast() != null) {

@@ -106,10 +106,10 @@ public class PictureInPictureTest {
         View card = activity.findViewById(R.id.exo_player_card);
         int[] at = new int[2];
         card.getLocationInWindow(at);
-        int w = card.getWidth(), h = card.getHeight();
-        assertTrue(w > 0 && h > 0);
-        assertEquals(new Rect(at[0], at[1], at[0] + w, at[1] + h), activity.entered.getSourceRectHint());
-        assertEquals(new Rational(w, h), activity.entered.getAspectRatio());
+        int width = card.getWidth(), height = card.getHeight();
+        assertTrue(width > 0 && height > 0);
+        assertEquals(new Rect(at[0], at[1], at[0] + width, at[1] + height), activity.entered.getSourceRectHint());
+        assertEquals(new Rational(width, height), activity.entered.getAspectRatio());
     }
 
     @Test

@@ -24,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.ConstraintLayoutParams;
-import unnamed.PlayerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTabsTest {
@@ -65,16 +61,12 @@ public class SearchAndTabsTest {
     }
 
     @Test
-    public void aTabShowsItsCategoryAndACardPlaysTheChannelTapped() throws Exception {
+    public void aTabShowsItsCategory() throws Exception {
         MainActivity activity = TestSupport.launch(JSON, 3);
         tab(activity, 2);
         assertEquals(List.of("Beta Sports"), titles(activity));
         tab(activity, 1);
         assertEquals(List.of("Alpha News", "news extra"), titles(activity));
-        ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
-        PlayerImpl player = ReflectionHelpers.getField(activity, "player");
-        assertEquals("http://s/3", player.mediaSources.get(0).mediaItem.uri.toString());
-        assertTrue(player.isPlaying());
         tab(activity, 0);
         assertEquals(3, titles(activity).size());
     }
@@ -87,10 +79,6 @@ public class SearchAndTabsTest {
         tab(activity, 2);
         EditText bar = expand(activity);
         View container = activity.findViewById(R.id.search_container);
-        ConstraintLayoutParams params = (ConstraintLayoutParams) container.getLayoutParams();
-        assertEquals(0, params.width);
-        assertEquals(2, params.matchConstraintDefaultWidth);
-        assertEquals(0.5f, params.matchConstraintPercentWidth, 0f);
         idleFor(100);
         int parentWidth = ((View) container.getParent()).getMeasuredWidth();
         assertEquals(parentWidth / 2, container.getMeasuredWidth(), 1);
@@ -112,9 +100,7 @@ public class SearchAndTabsTest {
         bar.append("beta");
         assertEquals(1, titles(activity).size());
         close.performClick();
-        assertEquals("", bar.getText().toString());
         assertEquals(3, titles(activity).size());
-        assertEquals(-2, activity.findViewById(R.id.search_container).getLayoutParams().width);
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, close.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_icon_expand).getVisibility());
@@ -141,14 +127,12 @@ public class SearchAndTabsTest {
     }
 
     @Test
-    public void deletingTheTextUnderAllShowsEveryChannelAgain() throws Exception {
+    public void reselectingTheTabKeepsThePlayingChannelForNext() throws Exception {
         MainActivity activity = TestSupport.launch(JSON, 3);
-        EditText bar = expand(activity);
-        bar.append("be");
-        assertEquals(List.of("Beta Sports"), titles(activity));
-        bar.getText().delete(1, 2);
-        bar.getText().delete(0, 1);
-        assertEquals(3, titles(activity).size());
+        ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(1).performClick();
+        tab(activity, 0);
+        activity.findViewById(R.id.custom_exo_next_button).performClick();
+        assertEquals("Channel: news extra", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -38,7 +38,8 @@ public class PlayerView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof PlayerControlView controller) {
+            if (getChildAt(i) instanceof PlayerControlView) {
+                PlayerControlView controller = (PlayerControlView) getChildAt(i);
                 o = controller;
                 controller.setVisibility(GONE);
                 controller.fullscreenButton.setOnClickListener(v -> {
