@@ -1,31 +1,35 @@
 package stubs.server;
 
-// Stand-in for the app's server, which can't be had: serves data.json as the
-// unified /app-api.php response (checking api_key) and the other files in this
-// folder (logos, tv.json, notices.json, update.json) on 127.0.0.1, with {BASE}
-// in JSON replaced by this server's own address.
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Executors;
 
+/**
+ * Stand-in for the app's server, which can't be had: serves data.json as the unified
+ * /app-api.php response (checking api_key) and the other files in this folder (logos, tv.json,
+ * notices.json, update.json, app-update.apk) on 127.0.0.1, with {BASE} in JSON replaced by this
+ * server's own address.
+ */
 public class AppServer {
-    public static volatile java.nio.file.Path folder = java.nio.file.Paths.get("stubs/server");
+    public static volatile Path folder = Paths.get("stubs/server");
     public static volatile String key = "YOUR_API_KEY";
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", AppServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "AppServer");
-            t.setDaemon(true);
-            return t;
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "AppServer");
+            thread.setDaemon(true);
+            return thread;
         }));
         server.start();
         return server;
@@ -38,7 +42,7 @@ public class AppServer {
     }
 
     static void handle(HttpExchange ex) throws IOException {
-        try (ex) {
+        try {
             String path = ex.getRequestURI().getPath();
             String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort();
             if (path.equals("/app-api.php")) {
@@ -59,6 +63,8 @@ public class AppServer {
                 String type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
                 send(ex, 200, type, Files.readAllBytes(file));
             }
+        } finally {
+            ex.close();
         }
     }
 
@@ -70,8 +76,8 @@ public class AppServer {
         if (query == null) return null;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            if (k.equals(name)) return java.net.URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8);
+            String pairName = eq < 0 ? pair : pair.substring(0, eq);
+            if (pairName.equals(name)) return URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8);
         }
         return null;
     }

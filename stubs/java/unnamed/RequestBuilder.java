@@ -14,13 +14,15 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * Stand-in for the image loader's request: fetches the image with OkHttp off the main thread,
  * decodes it and sets it on the view on the main thread, unless the view was given another image
- * in the meantime.
+ * in the meantime. A load that fails (an address that isn't http(s), an error answer, data that
+ * isn't an image) sets nothing on the view and throws nothing.
  */
 public class RequestBuilder {
     private final Glide glide;
@@ -39,7 +41,12 @@ public class RequestBuilder {
         String url = this.url;
         view.setTag(url);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        glide.client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpUrl address = HttpUrl.parse(url);
+        if (address == null) {
+            Log.w("Glide", "Load failed for " + url);
+            return;
+        }
+        glide.client.newCall(new Request.Builder().url(address).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w("Glide", "Load failed for " + url, e);
@@ -47,14 +54,24 @@ public class RequestBuilder {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (response) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    mainHandler.post(() -> {
-                        if (url.equals(view.getTag())) {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
+                Bitmap bitmap = null;
+                try {
+                    if (response.isSuccessful()) {
+                        bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    }
+                } finally {
+                    response.close();
                 }
+                if (bitmap == null) {
+                    Log.w("Glide", "Load failed for " + url + ": HTTP " + response.code());
+                    return;
+                }
+                Bitmap image = bitmap;
+                mainHandler.post(() -> {
+                    if (url.equals(view.getTag())) {
+                        view.setImageBitmap(image);
+                    }
+                });
             }
         });
     }

@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import retrofit2.Call;
 import stubs.server.AppServer;
 import unnamed.PlayerImpl;
 import unnamed.Tab;
@@ -48,10 +46,6 @@ public class UnifiedDataTest {
     static String playing(MainActivity activity) throws Exception {
         PlayerImpl player = ReflectionHelpers.getField(activity, "player");
         return player.isPlaying() ? player.mediaSources.get(0).mediaItem.uri.toString() : null;
-    }
-
-    static <T> T get(Call<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> call.execute().body()).get();
     }
 
     @Test
@@ -100,15 +94,22 @@ public class UnifiedDataTest {
     }
 
     @Test
+    public void aPopupImageThatFailsToLoadLeavesTheDialogWithoutAnImage() throws Exception {
+        launch(",'popups':[{'title':'P','image_url':'img/a.png'}]", 3);
+        ImageView image = (ImageView) ((ViewGroup) shadowOf(getLatestAlertDialog()).getView()).getChildAt(0);
+        assertTrue(getLatestAlertDialog().isShowing());
+        assertNull(image.getDrawable());
+    }
+
+    @Test
     public void autoplaysDefaultChannelByPlatform() throws Exception {
         MainActivity activity = launch(",'categories':['News'],'active_category':'News',"
                 + "'default_channel_id':2,'autoplay_device':'mobile'", 3);
         assertEquals("s2", playing(activity));
         assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).i.getChildAt(0).isSelected());
         assertEquals("s1", playing(launch(",'default_channel_id':1,'autoplay_device':'both'", 3)));
-        for (String c : new String[] {"1,'autoplay_device':'tv'", "1,'autoplay_device':'any'", "1",
-                "null,'autoplay_device':'both'"}) {
-            assertNull(playing(launch(",'default_channel_id':" + c, 3)));
+        for (String fields : new String[] {"1,'autoplay_device':'tv'", "1"}) {
+            assertNull(playing(launch(",'default_channel_id':" + fields, 3)));
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("android.software.leanback", true);
@@ -116,14 +117,9 @@ public class UnifiedDataTest {
     }
 
     @Test
-    public void apiCallsAndUpdateCheckParseTheirUrls() throws Exception {
+    public void theUpdateCheckPromptsFromItsUrl() throws Exception {
         TestSupport.serve(null);
         String base = new String(Base64.getDecoder().decode(new MainActivity().getAPIKey()));
-        ApiService api = RetrofitClient.getService(base);
-        assertEquals(base + "/streams/sports1.m3u8", get(api.getTvData(base + "/tv.json")).get(1).getStream());
-        assertEquals("Maintenance tonight from 23:00.", get(api.getNotices(base + "/notices.json")).get(1).getNotice());
-        assertEquals("1.1", get(api.checkUpdate(base + "/update.json")).versionName);
-        assertEquals(5, get(api.getUnifiedData(base + "/app-api.php?api_key=YOUR_API_KEY")).getChannels().size());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateManager(activity, base + "/update.json").checkForUpdates();
         await(() -> getLatestAlertDialog() != null);

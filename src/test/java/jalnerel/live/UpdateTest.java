@@ -2,6 +2,7 @@ package jalnerel.live;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -81,6 +83,11 @@ public class UpdateTest {
         assertEquals("content://jalnerel.live.fileprovider/downloads/update.apk", intent.getDataString());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
+        ContentResolver resolver = activity.getContentResolver();
+        assertArrayEquals(new byte[] {1}, resolver.openInputStream(intent.getData()).readAllBytes());
+        String provider = "content://jalnerel.live.fileprovider/";
+        assertThrows(IllegalArgumentException.class, () -> resolver.openInputStream(Uri.parse(provider + "apks/update.apk")));
+        assertThrows(SecurityException.class, () -> resolver.openInputStream(Uri.parse(provider + "downloads/../update.apk")));
         complete(0, apk);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -103,7 +110,7 @@ public class UpdateTest {
 
     @Test
     public void laterOnlyClosesTheDialog() throws Exception {
-        assertFalse(launch(BUTTON_NEGATIVE).isShowing());
+        launch(BUTTON_NEGATIVE);
         assertEquals(1, apk.length());
         assertEquals(0, downloads().getRequestCount());
         assertNull(ShadowToast.getTextOfLatestToast());

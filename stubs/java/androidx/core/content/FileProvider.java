@@ -8,19 +8,23 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.List;
 
 import unnamed.RootPathStrategy;
 
 /**
  * Stand-in for the compatibility library's file provider: the provider the manifest names, and
  * the roots it reads from its android.support.FILE_PROVIDER_PATHS meta-data (external-files-path
- * entries, under the app's external files directory).
+ * entries, under the app's external files directory). It opens, read-only, the files behind
+ * the content URIs it hands out.
  */
 public class FileProvider extends ContentProvider {
     @Override
@@ -51,6 +55,29 @@ public class FileProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
+    }
+
+    /**
+     * Opens, read-only, the file behind a content URI that this provider hands out: the first path
+     * segment names the root, the rest is the file's path under it.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> segments = uri.getPathSegments();
+        File root = c(getContext(), uri.getAuthority()).roots.get(segments.get(0));
+        if (root == null) {
+            throw new IllegalArgumentException("No configured root for " + uri);
+        }
+        File file;
+        try {
+            file = new File(root, String.join("/", segments.subList(1, segments.size()))).getCanonicalFile();
+        } catch (IOException e) {
+            throw new FileNotFoundException("Failed to resolve " + uri);
+        }
+        if (!file.getPath().startsWith(a(root.getPath()) + "/")) {
+            throw new SecurityException(uri + " leaves its root " + root);
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /** The path strategy of the provider with this authority. */
