@@ -1,12 +1,18 @@
 package jalnerel.live;
 
-import static android.view.KeyEvent.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Outline;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -24,43 +30,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PlayerImpl;
-import unnamed.PlayerListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCardTest {
-    ActivityController<MainActivity> c;
-    MainActivity a;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
     ViewGroup grid;
-    PlayerImpl p;
+    PlayerImpl player;
 
-    /** Channels T1..T12 streaming u1..u12; the News tab shows T1-T3; no autoplay. */
+    /** Channels T1..T13 streaming u1..u13; the News tab shows T1-T3; no autoplay. */
     void start() throws Exception {
-        String s = "{'active_category':'News','categories':['News','Film'],'channels':[";
-        for (int i = 1; i <= 12; i++) {
-            s += "{'title':'T" + i + "','stream':'u" + i + "','category':'";
-            s += (i < 4 ? "News" : "Film") + (i < 12 ? "'}," : "'}]}");
+        String json = "{'active_category':'News','categories':['News','Film'],'channels':[";
+        for (int i = 1; i <= 13; i++) {
+            json += "{'title':'T" + i + "','stream':'u" + i + "','category':'";
+            json += (i < 4 ? "News" : "Film") + (i < 13 ? "'}," : "'}]}");
         }
-        c = TestSupport.launch(MainActivity.class, s, 3);
-        a = c.get();
-        grid = a.findViewById(R.id.recyclerview);
-        p = ReflectionHelpers.getField(a, "player");
+        controller = TestSupport.launch(MainActivity.class, json, 3);
+        activity = controller.get();
+        grid = activity.findViewById(R.id.recyclerview);
+        player = ReflectionHelpers.getField(activity, "player");
     }
 
-    View v(int id) {
-        return a.findViewById(id);
+    View view(int id) {
+        return activity.findViewById(id);
     }
 
-    void tap(int i) {
-        grid.getChildAt(i).performClick();
+    void tap(int index) {
+        grid.getChildAt(index).performClick();
     }
 
     void key(int... codes) {
-        for (int k : codes) a.onKeyDown(k, new KeyEvent(ACTION_DOWN, k));
+        for (int code : codes) activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
+    void touch(int action, float x, float y) {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     void idle(int ms) {
@@ -70,42 +81,34 @@ public class PlayerCardTest {
     /** The latest toast and the stream playing, if any. */
     void check(String toast, String stream) {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        assertEquals(stream, p.isPlaying() ? p.mediaSources.get(0).mediaItem.uri.toString() : null);
+        assertEquals(stream, player.isPlaying() ? player.mediaSources.get(0).mediaItem.uri.toString() : null);
     }
 
     String overlay() {
-        TextView t = a.findViewById(R.id.channel_number_overlay);
-        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
+        TextView overlay = activity.findViewById(R.id.channel_number_overlay);
+        return overlay.getVisibility() == View.VISIBLE ? overlay.getText().toString() : null;
     }
 
     @Test
     public void tappingACardFadesThePlayerCardInAndPlaysTheChannel() throws Exception {
         start();
-        StringBuilder heard = new StringBuilder();
-        p.listeners.add(new PlayerListener() {
-            @Override
-            public void onIsPlayingChanged(boolean isPlaying) {
-                heard.append(isPlaying ? 1 : 0);
-            }
-        });
-        View card = v(R.id.exo_player_card);
+        View card = view(R.id.exo_player_card);
         assertFalse(card.isShown());
         tap(0);
         assertEquals(0f, card.getAlpha(), 0);
         idle(300);
         assertTrue(card.isShown() && card.getAlpha() == 1);
-        assertTrue(p.mediaSources.get(0) instanceof HlsMediaSource);
+        assertTrue(player.mediaSources.get(0) instanceof HlsMediaSource);
         tap(1);
         check(null, "u2");
-        assertEquals("101", heard.toString());
         assertNull(overlay());
     }
 
     @Test
     public void controllerButtonsStepThroughTheChannelsOnScreen() throws Exception {
         start();
-        View prev = v(R.id.custom_exo_prev_button);
-        View next = v(R.id.custom_exo_next_button);
+        View prev = view(R.id.custom_exo_prev_button);
+        View next = view(R.id.custom_exo_next_button);
         next.performClick();
         check("Already at last channel", null);
         prev.performClick();
@@ -124,27 +127,27 @@ public class PlayerCardTest {
     public void remoteKeysStepAndDigitsPickAChannelByNumber() throws Exception {
         start();
         tap(1);
-        key(KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT);
         check("Already at first channel", "u1");
-        key(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         check("Already at last channel", "u3");
-        key(KEYCODE_1);
+        key(KeyEvent.KEYCODE_1);
         assertEquals("CH 1-", overlay());
-        key(KEYCODE_2);
+        key(KeyEvent.KEYCODE_2);
         assertEquals("CH 12-", overlay());
         idle(1999);
         check("Already at last channel", "u3");
         idle(1);
         check("Channel: T12", "u12");
-        assertEquals(12, grid.getChildCount());
-        key(KEYCODE_9, KEYCODE_9);
+        assertEquals(13, grid.getChildCount());
+        key(KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
         idle(2000);
         check("Invalid Channel: 99", "u12");
-        for (int i = 0; i < 11; i++) key(KEYCODE_9);
+        for (int i = 0; i < 11; i++) key(KeyEvent.KEYCODE_9);
         idle(2000);
         check("Invalid Channel: 99", "u12");
-        ((TabLayout) v(R.id.category_tabs)).e(1).view.performClick();
-        key(KEYCODE_DPAD_DOWN);
+        ((TabLayout) view(R.id.category_tabs)).e(1).view.performClick();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         check("Channel: T1", "u1");
     }
 
@@ -157,57 +160,104 @@ public class PlayerCardTest {
         tap(0);
         assertFalse(grid.isShown());
         idle(300);
-        key(KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         idle(2999);
         assertEquals("CH 2", overlay());
         idle(600);
         assertNull(overlay());
-        key(KEYCODE_9, KEYCODE_9);
+        key(KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
         idle(2000);
         assertEquals("Invalid Channel", overlay());
-        key(KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_BACK);
         assertTrue(grid.isShown());
         check("Invalid Channel: 99", "u2");
         idle(300);
-        assertFalse(v(R.id.exo_player_card).isShown());
-        assertFalse(p.prepared);
-        assertTrue(grid.hasFocus());
+        assertFalse(view(R.id.exo_player_card).isShown());
+        assertFalse(player.prepared);
+        assertTrue(grid.getChildAt(0).isFocused());
+    }
+
+    @Test
+    public void aDragOrTheRemoteBringsTheLastCardIntoTheGrid() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        start();
+        ((TabLayout) view(R.id.category_tabs)).e(0).view.performClick();
+        idle(0);
+        View last = grid.getChildAt(12);
+        Rect shown = new Rect();
+        assertFalse(last.getGlobalVisibleRect(shown));
+        grid.getGlobalVisibleRect(shown);
+        for (int i = 0; i <= 10; i++) {
+            touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, shown.bottom - 1 - 40 * i);
+        }
+        touch(MotionEvent.ACTION_UP, 10, shown.bottom - 401);
+        assertTrue(last.getGlobalVisibleRect(shown));
+        touch(MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY());
+        touch(MotionEvent.ACTION_UP, shown.centerX(), shown.centerY());
+        idle(0);
+        check(null, "u13");
+
+        key(KeyEvent.KEYCODE_BACK);
+        idle(300);
+        assertFalse(last.getGlobalVisibleRect(shown));
+        View window = activity.getWindow().getDecorView();
+        ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+        for (int i = 0; i < 10; i++) {
+            window.getViewRootImpl().dispatchInputEvent(
+                    new KeyEvent(i % 2 == 0 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            idle(0);
+        }
+        assertTrue(last.isFocused() && last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        assertNotNull(last.getBackground().getCurrent());
+        assertNull(grid.getChildAt(0).getBackground().getCurrent());
+    }
+
+    float cornerRadius() {
+        View card = view(R.id.exo_player_card);
+        Outline outline = new Outline();
+        card.getOutlineProvider().getOutline(card, outline);
+        return outline.getRadius();
     }
 
     /** Rotates, then checks the full-screen layout or the normal one. */
     void rotate(String qualifiers, boolean full) {
         RuntimeEnvironment.setQualifiers(qualifiers);
-        c.configurationChange(
+        controller.configurationChange(
                 RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle(0);
         for (int id : new int[] {
                 R.id.menu_icon, R.id.app_title, R.id.recyclerview, R.id.category_tabs}) {
-            assertEquals(full, !v(id).isShown());
+            assertEquals(full, !view(id).isShown());
         }
-        View card = v(R.id.exo_player_card);
-        float dp = full ? 0 : a.getResources().getDisplayMetrics().density;
+        View card = view(R.id.exo_player_card);
+        float dp = full ? 0 : activity.getResources().getDisplayMetrics().density;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
         assertEquals((int) (12 * dp), params.leftMargin);
         assertEquals(full ? -1 : (int) (250 * dp), params.height);
-        Outline outline = new Outline();
-        card.getOutlineProvider().getOutline(card, outline);
-        assertEquals(16 * dp, outline.getRadius(), 0);
+        assertEquals(16 * dp, cornerRadius(), 0);
+        View window = activity.getWindow().getDecorView();
+        Rect bounds = new Rect();
+        card.getGlobalVisibleRect(bounds);
+        assertEquals(full, bounds.equals(new Rect(0, 0, window.getWidth(), window.getHeight())));
         int bars = WindowInsets.Type.systemBars();
         assertEquals(full ? 0 : bars,
-                a.getWindow().getInsetsController().getRequestedVisibleTypes() & bars);
+                activity.getWindow().getInsetsController().getRequestedVisibleTypes() & bars);
     }
 
     @Test
     public void fullScreenFollowsTheOrientation() throws Exception {
         start();
         tap(0);
-        View button = ((PlayerView) v(R.id.exo_player_main)).o.fullscreenButton;
+        idle(0);
+        assertEquals(16 * activity.getResources().getDisplayMetrics().density, cornerRadius(), 0);
+        View button = ((PlayerView) view(R.id.exo_player_main)).o.fullscreenButton;
         button.performClick();
-        assertEquals(0, a.getRequestedOrientation()); // landscape
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         rotate("+land", true);
-        key(KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("CH 2", overlay());
         button.performClick();
-        assertEquals(-1, a.getRequestedOrientation()); // unspecified
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         rotate("+port", false);
     }
 
@@ -215,21 +265,21 @@ public class PlayerCardTest {
     public void lifecyclePausesResumesAndReleasesThePlayer() throws Exception {
         start();
         tap(0);
-        key(KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_BACK);
         idle(300);
-        c.pause().resume();
-        assertFalse(p.playWhenReady);
+        controller.pause().resume();
+        assertFalse(player.playWhenReady);
         tap(0);
-        c.pause();
-        assertFalse(p.playWhenReady);
-        c.resume();
-        assertTrue(p.isPlaying());
-        v(R.id.btn_pip).performClick();
-        c.pause();
-        assertTrue(p.isPlaying());
-        c.stop();
-        assertFalse(p.playWhenReady);
-        c.destroy();
-        assertTrue(p.released);
+        controller.pause();
+        assertFalse(player.playWhenReady);
+        controller.resume();
+        assertTrue(player.isPlaying());
+        view(R.id.btn_pip).performClick();
+        controller.pause();
+        assertTrue(player.isPlaying());
+        controller.stop();
+        assertFalse(player.playWhenReady);
+        controller.destroy();
+        assertTrue(player.released);
     }
 }

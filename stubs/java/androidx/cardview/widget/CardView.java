@@ -1,7 +1,10 @@
 package androidx.cardview.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Outline;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -9,13 +12,17 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the card view: a frame whose content is clipped to a rectangle with rounded
- * corners of the given radius.
+ * corners of the given radius, app:cardCornerRadius at first.
  */
 public class CardView extends FrameLayout {
     private float radius;
 
     public CardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray values = context.obtainStyledAttributes(attrs, new int[] {
+                getResources().getIdentifier("cardCornerRadius", "attr", context.getPackageName())});
+        radius = values.getDimension(0, 0);
+        values.recycle();
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -28,5 +35,17 @@ public class CardView extends FrameLayout {
     public void setRadius(float radius) {
         this.radius = radius;
         invalidateOutline();
+        invalidate();
+    }
+
+    /** Clips a software drawing too, which the outline does not clip. */
+    @Override
+    public void draw(Canvas canvas) {
+        Path corners = new Path();
+        corners.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
+        int saved = canvas.save();
+        canvas.clipPath(corners);
+        super.draw(canvas);
+        canvas.restoreToCount(saved);
     }
 }
