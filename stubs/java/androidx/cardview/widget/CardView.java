@@ -29,7 +29,6 @@ public class CardView extends FrameLayout {
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
             }
         });
-        setClipToOutline(true);
     }
 
     public void setRadius(float radius) {
@@ -38,7 +37,7 @@ public class CardView extends FrameLayout {
         invalidate();
     }
 
-    /** Clips a software drawing too, which the outline does not clip. */
+    /** Clips the content to the rounded rectangle, in a software drawing as in a hardware one. */
     @Override
     public void draw(Canvas canvas) {
         Path corners = new Path();
