@@ -994,12 +994,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * On non-leanback devices in landscape this does nothing, so full screen is kept while the
-     * phone is sideways.
+     * On non-leanback devices in landscape this does nothing while the card is shown, so full
+     * screen is kept while the phone is sideways.
      */
     private void exitFullScreenMode() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && !getPackageManager().hasSystemFeature("android.software.leanback")) {
+                && !getPackageManager().hasSystemFeature("android.software.leanback")
+                && playerCard.getVisibility() == View.VISIBLE) {
             return;
         }
         isFullScreen = false;
@@ -1473,7 +1474,7 @@ public class MainActivity extends BaseActivity {
 
                 // This handler also runs the overlay fade that showChannelOverlay schedules.
                 // Removing all its callbacks here cancels that fade, and showChannelOverlay
-                // cancels any digit entry that is still pending.
+                // cancels and clears any digit entry that is still pending.
                 channelInputHandler.removeCallbacksAndMessages(null);
                 // Digits pressed within 2 s of each other form one number, which is parsed 2 s
                 // after the last key. For example, 1 then 2 selects channel 12.
@@ -1501,6 +1502,9 @@ public class MainActivity extends BaseActivity {
                                 for (int i = 0; i < categoryTabs.getTabCount(); i++) {
                                     Tab tab = categoryTabs.e(i);
                                     if (tab != null && tab.text != null && tab.text.toString().equalsIgnoreCase("All")) {
+                                        // Selecting the tab that is already selected rebuilds
+                                        // nothing, so the full list is rebuilt here first.
+                                        filterByCategory("All");
                                         tab.select();
                                         break;
                                     }
@@ -1568,7 +1572,7 @@ public class MainActivity extends BaseActivity {
 
                     // This releases any landscape lock set by the fullscreen button. On a phone
                     // held in landscape, exitFullScreenMode has just returned early and
-                    // isFullScreen stays true.
+                    // isFullScreen stays true until the card is hidden.
                     if (!getPackageManager().hasSystemFeature("android.software.leanback")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 } else {
                     exitFullScreenMode();
@@ -1590,6 +1594,8 @@ public class MainActivity extends BaseActivity {
                                 ViewGroup root = findViewById(R.id.drawer_layout);
                                 TransitionManager.beginDelayedTransition(root);
                                 playerCard.setVisibility(View.GONE);
+                                // With the card gone, full screen kept in landscape ends too.
+                                if (isFullScreen) exitFullScreenMode();
                                 ((PlayerImpl) player).stop();
                                 // Focus returns to the channel grid so D-pad navigation continues
                                 // there.
@@ -1639,6 +1645,7 @@ public class MainActivity extends BaseActivity {
         channelOverlay.setAlpha(1f);
 
         channelInputHandler.removeCallbacksAndMessages(null);
+        channelInputBuffer.setLength(0);
 
         // After 3 s the overlay fades over 500 ms and is then hidden.
         channelInputHandler.postDelayed(() -> {

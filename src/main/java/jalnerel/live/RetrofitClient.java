@@ -28,9 +28,9 @@ public class RetrofitClient {
             throws KeyStoreException, NoSuchAlgorithmException {
         if (retrofit == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            // BODY logs the full request URL, including the key parameter, along with the request
-            // and response bodies.
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Nothing is logged: any other level writes the request URL, with its key parameter,
+            // to the device log, and BODY the request and response bodies as well.
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(logging)

@@ -151,6 +151,7 @@ public class UpdateManager {
 						try {
 							canonicalPath = file.getCanonicalPath();
 						} catch (IOException e) {
+							cursor.close();
 							FileErrors.report("Failed to resolve canonical path for ", file);
 							return;
 						}
@@ -168,6 +169,7 @@ public class UpdateManager {
 						}
 						
 						if (bestCandidate == null) {
+							cursor.close();
 							Errors.report(StringHelper.concat("Failed to find configured root that contains ",
 									canonicalPath));
 							return;
@@ -193,7 +195,7 @@ public class UpdateManager {
 					}
 				}
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
     }
 }

@@ -259,6 +259,10 @@ public class PlayerCardTest {
         button.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         rotate("+port", false);
+        rotate("+land", true);
+        key(KeyEvent.KEYCODE_BACK);
+        idle(300);
+        assertTrue(grid.isShown());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static jalnerel.live.MainActivityTest.text;
 import static jalnerel.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,12 @@ import android.widget.ImageView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +55,20 @@ public class UnifiedDataTest {
 
     @Test
     public void numbersChannelsAndJoinsNotices() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Logger.getLogger("").addHandler(new StreamHandler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+        });
         MainActivity activity = launch(",'notices':[{'notice':'A'},{'notice':'B'}]", 3);
         List<Tv> shown = ReflectionHelpers.getField(activity, "filteredList");
         for (int i = 0; i < 3; i++) assertEquals(i + 1, shown.get(i).getChannelNumber());
         ViewGroup grid = activity.findViewById(R.id.recyclerview);
         assertEquals("Unknown Channel", text(grid.getChildAt(1), R.id.title_tv));
         assertEquals("A   |   B   |   ", text(activity.getWindow().getDecorView(), R.id.marquee_notice));
+        assertFalse(logged.toString().contains("api_key"));
     }
 
     @Test
