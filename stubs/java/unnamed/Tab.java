@@ -17,7 +17,7 @@ public class Tab {
     public void select() {
         Tab old = parent.selected;
         if (old == this) {
-            for (TabSelectedListener listener : new ArrayList<>(parent.Q)) {
+            for (TabSelectedListener listener : new ArrayList<>(parent.selectedListeners)) {
                 listener.onTabReselected(this);
             }
             return;
@@ -25,12 +25,12 @@ public class Tab {
         parent.selected = this;
         if (old != null) {
             old.view.setSelected(false);
-            for (TabSelectedListener listener : new ArrayList<>(parent.Q)) {
+            for (TabSelectedListener listener : new ArrayList<>(parent.selectedListeners)) {
                 listener.onTabUnselected(old);
             }
         }
         view.setSelected(true);
-        for (TabSelectedListener listener : new ArrayList<>(parent.Q)) {
+        for (TabSelectedListener listener : new ArrayList<>(parent.selectedListeners)) {
             listener.onTabSelected(this);
         }
     }

@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity {
         channelOverlay = findViewById(R.id.channel_number_overlay);
 
         menuIcon.setOnClickListener(v -> {
-            View drawer = drawerLayout.f(Gravity.START);
+            View drawer = drawerLayout.findDrawerWithGravity(Gravity.START);
             if (drawer != null) {
-                drawerLayout.n(drawer);
+                drawerLayout.openDrawer(drawer);
             } else {
-                ErrorHelper.fail("No drawer view found with gravity ", DrawerLayout.j(Gravity.START));
+                ErrorHelper.fail("No drawer view found with gravity ", DrawerLayout.gravityToString(Gravity.START));
             }
         });
 
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
                     }
                 };
         // Register the listener once with the tab layout
-        ArrayList selectedListeners = categoryTabs.Q;
+        ArrayList selectedListeners = categoryTabs.selectedListeners;
         if (!selectedListeners.contains(tabListener)) {
             selectedListeners.add(tabListener);
         }
@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity {
 
             ImageView pipButton = findViewById(R.id.btn_pip);
             if (pipButton != null) {
-                PlayerControlView controller = playerView.o;
+                PlayerControlView controller = playerView.controller;
                 if (controller != null && controller.isFullyVisible()) {
                     pipButton.setVisibility(View.VISIBLE);
                 }
@@ -1118,10 +1118,10 @@ public class MainActivity extends BaseActivity {
                                             categoryList.add(c.trim());
                                     }
 
-                                    categoryTabs.g();
+                                    categoryTabs.removeAllTabs();
                                     for (String c : categoryList) {
                                         // Create a tab with the category text and append it to the tab strip
-                                        Tab tab = categoryTabs.f();
+                                        Tab tab = categoryTabs.newTab();
                                         // TextUtils.isEmpty(null) is always true, so the content
                                         // description is set whenever the category text is
                                         // non-empty.
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity {
                                         if (tabView != null) {
                                             tabView.update();
                                         }
-                                        ArrayList tabs = categoryTabs.g;
+                                        ArrayList tabs = categoryTabs.tabs;
                                         boolean wasEmpty = tabs.isEmpty();
                                         // position is the current end of the list, so tabs are
                                         // appended in categoryList order.
@@ -1152,22 +1152,22 @@ public class MainActivity extends BaseActivity {
                                         // The tab is always appended, so position + 1 equals
                                         // tabCount. This loop never runs, and -1 is stored below.
                                         for (int i = position + 1; i < tabCount; i++) {
-                                            if (((Tab) tabs.get(i)).position == categoryTabs.f) {
+                                            if (((Tab) tabs.get(i)).position == categoryTabs.indicatorPosition) {
                                                 newIndicatorPosition = i;
                                             }
                                             ((Tab) tabs.get(i)).position = i;
                                         }
-                                        categoryTabs.f = newIndicatorPosition;
+                                        categoryTabs.indicatorPosition = newIndicatorPosition;
                                         TabView addedView = tab.view;
                                         addedView.setSelected(false);
                                         addedView.setActivated(false);
-                                        ViewGroup tabStrip = categoryTabs.i;
+                                        ViewGroup tabStrip = categoryTabs.slidingTabIndicator;
                                         int index = tab.position;
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                                 ViewGroup.LayoutParams.MATCH_PARENT
                                         );
-                                        if (categoryTabs.H == 1 && categoryTabs.E == 0) {
+                                        if (categoryTabs.mode == 1 && categoryTabs.tabGravity == 0) {
                                             params.width = 0;
                                             params.weight = 1.0f;
                                         } else {
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity {
                                 // Tabs are matched case-insensitively, unlike filterByCategory's
                                 // check for "All".
                                 for (int i = 0; i < categoryTabs.getTabCount(); i++) {
-                                    Tab tab = categoryTabs.e(i);
+                                    Tab tab = categoryTabs.getTabAt(i);
                                     if (tab != null
                                             && tab.text != null
                                             && tab
@@ -1275,7 +1275,7 @@ public class MainActivity extends BaseActivity {
                                         // that case "All" is selected and the lookup repeated.
                                         if (displayIndex == -1) {
                                             for (int i = 0; i < categoryTabs.getTabCount(); i++) {
-                                                Tab tab = categoryTabs.e(i);
+                                                Tab tab = categoryTabs.getTabAt(i);
                                                 if (tab != null
                                                         && tab.text != null
                                                         && tab
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity {
         // tab instead of filtering.
         if (query.isEmpty()) {
             for (int i = 0; i < categoryTabs.getTabCount(); i++) {
-                Tab tab = categoryTabs.e(i);
+                Tab tab = categoryTabs.getTabAt(i);
                 if (tab != null && tab.text != null && tab.text.toString().equalsIgnoreCase("All")) {
                     // Selecting the tab that is already selected rebuilds nothing, so the full
                     // list is rebuilt here first.
@@ -1402,7 +1402,7 @@ public class MainActivity extends BaseActivity {
     private void setupNavigationView() {
         navigationView.setNavigationItemSelectedListener(
                 item -> {
-                    drawerLayout.d();
+                    drawerLayout.closeDrawers();
                     int id = item.getItemId();
                     // The theme toggle flips whatever night bits the current configuration has,
                     // and other items do nothing more.
@@ -1421,7 +1421,7 @@ public class MainActivity extends BaseActivity {
         if (footerView != null) {
             footerView.setOnClickListener(
                     v -> {
-                        drawerLayout.d();
+                        drawerLayout.closeDrawers();
                         Intent telegramIntent =
                                 new Intent(
                                         Intent.ACTION_VIEW,
@@ -1500,7 +1500,7 @@ public class MainActivity extends BaseActivity {
                                 // "All" is selected first so the target channel is sure to be in
                                 // filteredList before its index is taken.
                                 for (int i = 0; i < categoryTabs.getTabCount(); i++) {
-                                    Tab tab = categoryTabs.e(i);
+                                    Tab tab = categoryTabs.getTabAt(i);
                                     if (tab != null && tab.text != null && tab.text.toString().equalsIgnoreCase("All")) {
                                         // Selecting the tab that is already selected rebuilds
                                         // nothing, so the full list is rebuilt here first.
@@ -1607,10 +1607,10 @@ public class MainActivity extends BaseActivity {
                 return true;
             }
         } else {
-            View drawerView = drawerLayout.f(Gravity.START);
-            if (drawerView != null && DrawerLayout.l(drawerView)) {
+            View drawerView = drawerLayout.findDrawerWithGravity(Gravity.START);
+            if (drawerView != null && DrawerLayout.isDrawerOpen(drawerView)) {
                 if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-                    drawerLayout.d();
+                    drawerLayout.closeDrawers();
                     return true;
                 }
             }
@@ -1693,7 +1693,7 @@ public class MainActivity extends BaseActivity {
             container.addView(imageView);
             builder.setView(container);
 
-            RequestManager requestManager = Glide.get(this).j.c(this);
+            RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
             new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
                     .load(popup.getImageUrl())
                     .into(imageView);

@@ -80,7 +80,7 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
                 Context context = this.context;
                 // Glide needs a non-null context before any load starts.
                 GlideUtils.checkNotNull("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).", context);
-                RequestManager requestManager = Glide.get(context).j.c(context);
+                RequestManager requestManager = Glide.get(context).requestManagerRetriever.get(context);
                 String poster = tv.getPoster();
                 new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
                         .load(poster).into(movieHolder.imageView);

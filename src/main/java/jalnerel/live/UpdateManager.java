@@ -144,7 +144,7 @@ public class UpdateManager {
 					File file = new File(Uri.parse(uriString).getPath());
 					if (file.exists()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						RootPathStrategy fileProvider = FileProvider.c(activity, 
+						RootPathStrategy fileProvider = FileProvider.getPathStrategy(activity, 
 								activity.getPackageName() + ".fileprovider");
 							
 						String canonicalPath;
@@ -160,7 +160,7 @@ public class UpdateManager {
 						Map.Entry<String, File> bestCandidate = null;
 						for (Map.Entry<String, File> candidateEntry : fileProvider.roots.entrySet()) {
 							String rootPath = candidateEntry.getValue().getPath();
-							if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(rootPath) + "/")) {
+							if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(rootPath) + "/")) {
 								if (bestCandidate == null || rootPath.length() > 
 									    bestCandidate.getValue().getPath().length()) {
 								    bestCandidate = candidateEntry;

@@ -57,7 +57,7 @@ public class Launch {
             idle();
         }
         StringBuilder out = new StringBuilder("Title: " + text(activity.findViewById(R.id.app_title)) + "\nTabs:");
-        for (Tab tab : ((TabLayout) activity.findViewById(R.id.category_tabs)).g) {
+        for (Tab tab : ((TabLayout) activity.findViewById(R.id.category_tabs)).tabs) {
             out.append(' ').append(tab.text).append(tab.view.isSelected() ? " [selected]" : "");
         }
         out.append("\nChannels:");

@@ -116,7 +116,7 @@ public class PictureInPictureTest {
     public void tvHasNoPipButtonAndHomeNeverEntersIt() throws Exception {
         launch(true, 0);
         playerView.performClick();
-        assertEquals(View.VISIBLE, playerView.o.getVisibility());
+        assertEquals(View.VISIBLE, playerView.controller.getVisibility());
         assertEquals(View.GONE, shown(R.id.btn_pip));
         activity.onUserLeaveHint();
         assertEquals("", activity.log);
@@ -170,7 +170,7 @@ public class PictureInPictureTest {
         launch(false, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         playerView.performClick();
-        playerView.o.fullscreenButton.performClick();
+        playerView.controller.fullscreenButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         activity.findViewById(R.id.btn_pip).performClick();
         activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
@@ -179,7 +179,7 @@ public class PictureInPictureTest {
             assertEquals(View.GONE, shown(id));
         }
         playerView.performClick();
-        assertEquals(View.GONE, playerView.o.getVisibility());
+        assertEquals(View.GONE, playerView.controller.getVisibility());
 
         ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false);
         activity.onPictureInPictureModeChanged(false, activity.getResources().getConfiguration());
@@ -187,7 +187,7 @@ public class PictureInPictureTest {
         assertEquals(View.GONE, shown(R.id.btn_pip));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         playerView.performClick();
-        assertEquals(View.VISIBLE, playerView.o.getVisibility());
+        assertEquals(View.VISIBLE, playerView.controller.getVisibility());
         assertEquals(View.VISIBLE, shown(R.id.btn_pip));
     }
 

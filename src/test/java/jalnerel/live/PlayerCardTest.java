@@ -146,7 +146,7 @@ public class PlayerCardTest {
         for (int i = 0; i < 11; i++) key(KeyEvent.KEYCODE_9);
         idle(2000);
         check("Invalid Channel: 99", "u12");
-        ((TabLayout) view(R.id.category_tabs)).e(1).view.performClick();
+        ((TabLayout) view(R.id.category_tabs)).getTabAt(1).view.performClick();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         check("Channel: T1", "u1");
     }
@@ -181,7 +181,7 @@ public class PlayerCardTest {
     public void aDragOrTheRemoteBringsTheLastCardIntoTheGrid() throws Exception {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         start();
-        ((TabLayout) view(R.id.category_tabs)).e(0).view.performClick();
+        ((TabLayout) view(R.id.category_tabs)).getTabAt(0).view.performClick();
         idle(0);
         View last = grid.getChildAt(12);
         Rect shown = new Rect();
@@ -250,7 +250,7 @@ public class PlayerCardTest {
         tap(0);
         idle(0);
         assertEquals(16 * activity.getResources().getDisplayMetrics().density, cornerRadius(), 0);
-        View button = ((PlayerView) view(R.id.exo_player_main)).o.fullscreenButton;
+        View button = ((PlayerView) view(R.id.exo_player_main)).controller.fullscreenButton;
         button.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         rotate("+land", true);

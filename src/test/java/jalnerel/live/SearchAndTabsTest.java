@@ -43,7 +43,7 @@ public class SearchAndTabsTest {
     }
 
     static void tab(MainActivity activity, int index) {
-        ((TabLayout) activity.findViewById(R.id.category_tabs)).g.get(index).view.performClick();
+        ((TabLayout) activity.findViewById(R.id.category_tabs)).tabs.get(index).view.performClick();
     }
 
     static boolean keyboardShown() {
@@ -141,7 +141,7 @@ public class SearchAndTabsTest {
         tab(activity, 2);
         expand(activity).append("   ");
         assertEquals(3, titles(activity).size());
-        assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).g.get(0).view.isSelected());
+        assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).tabs.get(0).view.isSelected());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

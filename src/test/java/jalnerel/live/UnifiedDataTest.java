@@ -76,7 +76,7 @@ public class UnifiedDataTest {
         MainActivity activity = launch(",'categories':[' News','News','','Sports '],'active_category':'NEWS',"
                 + "'update_info':{'version_code':1},'popups':[{'title':'P1','message':'M'},{'title':'P2'}]", 2);
         String tabs = "";
-        for (Tab tab : ((TabLayout) activity.findViewById(R.id.category_tabs)).g)
+        for (Tab tab : ((TabLayout) activity.findViewById(R.id.category_tabs)).tabs)
             tabs += tab.view.getText() + (tab.view.isSelected() ? "* " : " ");
         assertEquals("All News* Sports ", tabs);
         assertEquals(View.GONE, activity.findViewById(R.id.marquee_notice).getVisibility());
@@ -119,7 +119,7 @@ public class UnifiedDataTest {
         MainActivity activity = launch(",'categories':['News'],'active_category':'News',"
                 + "'default_channel_id':2,'autoplay_device':'mobile'", 3);
         assertEquals("s2", playing(activity));
-        assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).i.getChildAt(0).isSelected());
+        assertTrue(((TabLayout) activity.findViewById(R.id.category_tabs)).slidingTabIndicator.getChildAt(0).isSelected());
         assertEquals("s1", playing(launch(",'default_channel_id':1,'autoplay_device':'both'", 3)));
         for (String fields : new String[] {"1,'autoplay_device':'tv'", "1"}) {
             assertNull(playing(launch(",'default_channel_id':" + fields, 3)));

@@ -64,7 +64,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        File root = c(getContext(), uri.getAuthority()).roots.get(segments.get(0));
+        File root = getPathStrategy(getContext(), uri.getAuthority()).roots.get(segments.get(0));
         if (root == null) {
             throw new IllegalArgumentException("No configured root for " + uri);
         }
@@ -74,14 +74,14 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new FileNotFoundException("Failed to resolve " + uri);
         }
-        if (!file.getPath().startsWith(a(root.getPath()) + "/")) {
+        if (!file.getPath().startsWith(removeTrailingSlash(root.getPath()) + "/")) {
             throw new SecurityException(uri + " leaves its root " + root);
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /** The path strategy of the provider with this authority. */
-    public static RootPathStrategy c(Context context, String authority) {
+    public static RootPathStrategy getPathStrategy(Context context, String authority) {
         RootPathStrategy strategy = new RootPathStrategy(authority);
         PackageManager packageManager = context.getPackageManager();
         ProviderInfo info = packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA);
@@ -99,7 +99,7 @@ public class FileProvider extends ContentProvider {
     }
 
     /** The path without a trailing "/". */
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 }

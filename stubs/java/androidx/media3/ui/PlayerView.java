@@ -11,12 +11,12 @@ import unnamed.PlayerControlView;
 
 /**
  * Stand-in for the media player's view, a renderer that can't be had: it draws no video. It holds
- * the controller its layout gives it (field o), hidden at first; a touch shows it, or hides it
+ * the controller its layout gives it, hidden at first; a touch shows it, or hides it
  * when hide-on-touch is on, and the visibility listener hears each change. The controller's
  * full-screen button toggles full screen and tells the full-screen listener.
  */
 public class PlayerView extends FrameLayout {
-    public PlayerControlView o;
+    public PlayerControlView controller;
     private Player player;
     private int resizeMode;
     private boolean controllerAutoShow = true;
@@ -39,8 +39,7 @@ public class PlayerView extends FrameLayout {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof PlayerControlView) {
-                PlayerControlView controller = (PlayerControlView) getChildAt(i);
-                o = controller;
+                controller = (PlayerControlView) getChildAt(i);
                 controller.setVisibility(GONE);
                 controller.fullscreenButton.setOnClickListener(v -> {
                     fullScreen = !fullScreen;
@@ -94,8 +93,8 @@ public class PlayerView extends FrameLayout {
     @Override
     public boolean performClick() {
         super.performClick();
-        if (useController && o != null) {
-            if (!o.isFullyVisible()) {
+        if (useController && controller != null) {
+            if (!controller.isFullyVisible()) {
                 showController(true);
             } else if (controllerHideOnTouch) {
                 showController(false);
@@ -105,10 +104,10 @@ public class PlayerView extends FrameLayout {
     }
 
     private void showController(boolean show) {
-        if (o != null && o.isFullyVisible() != show) {
-            o.setVisibility(show ? VISIBLE : GONE);
+        if (controller != null && controller.isFullyVisible() != show) {
+            controller.setVisibility(show ? VISIBLE : GONE);
             if (controllerVisibilityListener != null) {
-                controllerVisibilityListener.onVisibilityChanged(o.getVisibility());
+                controllerVisibilityListener.onVisibilityChanged(controller.getVisibility());
             }
         }
     }

@@ -12,7 +12,7 @@ import unnamed.RequestManager;
  */
 public class Glide {
     private static Glide glide;
-    public final RequestManagerRetriever j = new RequestManagerRetriever();
+    public final RequestManagerRetriever requestManagerRetriever = new RequestManagerRetriever();
     public final OkHttpClient client = new OkHttpClient();
 
     public static synchronized Glide get(Context context) {
@@ -23,7 +23,7 @@ public class Glide {
     }
 
     public class RequestManagerRetriever {
-        public RequestManager c(Context context) {
+        public RequestManager get(Context context) {
             return new RequestManager(Glide.this, context);
         }
     }

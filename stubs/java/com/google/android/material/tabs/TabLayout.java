@@ -12,35 +12,35 @@ import unnamed.TabSelectedListener;
 import unnamed.TabView;
 
 /**
- * Stand-in for the tab layout: a scrolling strip (i) of tab views. The app adds tabs itself
- * through the fields: Q the selection listeners, g the tabs, f the indicator position, H the mode
- * (1 fixed) and E the gravity (0 fill); selected is the selected tab.
+ * Stand-in for the tab layout: a scrolling strip (slidingTabIndicator) of tab views. The app adds
+ * tabs itself through the fields: the selection listeners, the tabs, the indicator position, the
+ * mode (1 fixed) and the tab gravity (0 fill); selected is the selected tab.
  */
 public class TabLayout extends HorizontalScrollView {
-    public final ArrayList<TabSelectedListener> Q = new ArrayList<>();
-    public final ArrayList<Tab> g = new ArrayList<>();
-    public int f = -1;
-    public final LinearLayout i;
-    public int H = 1;
-    public int E = 0;
+    public final ArrayList<TabSelectedListener> selectedListeners = new ArrayList<>();
+    public final ArrayList<Tab> tabs = new ArrayList<>();
+    public int indicatorPosition = -1;
+    public final LinearLayout slidingTabIndicator;
+    public int mode = 1;
+    public int tabGravity = 0;
     public Tab selected;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
-        i = new LinearLayout(context);
-        addView(i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        slidingTabIndicator = new LinearLayout(context);
+        addView(slidingTabIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Removes all tabs. */
-    public void g() {
-        i.removeAllViews();
-        g.clear();
+    public void removeAllTabs() {
+        slidingTabIndicator.removeAllViews();
+        tabs.clear();
         selected = null;
     }
 
     /** A new tab of this layout, not yet added. */
-    public Tab f() {
+    public Tab newTab() {
         Tab tab = new Tab();
         tab.parent = this;
         tab.view = new TabView(getContext(), tab);
@@ -48,11 +48,11 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** The tab at this index, or null. */
-    public Tab e(int index) {
-        return index < 0 || index >= g.size() ? null : g.get(index);
+    public Tab getTabAt(int index) {
+        return index < 0 || index >= tabs.size() ? null : tabs.get(index);
     }
 
     public int getTabCount() {
-        return g.size();
+        return tabs.size();
     }
 }
