@@ -52,9 +52,8 @@ public class DetailActivity extends BaseActivity {
         // The flag is set before the player is constructed, so reusing this builder would fail the
         // check above.
         builder.buildCalled = true;
-        ExoPlayerImpl exoPlayer = new ExoPlayerImpl(builder);
-        this.player = exoPlayer;
-        playerView.setPlayer(exoPlayer);
+        player = new ExoPlayerImpl(builder);
+        playerView.setPlayer(player);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         if (videoUrl != null) {
@@ -67,8 +66,8 @@ public class DetailActivity extends BaseActivity {
         super.onPause();
         // This only pauses a player that is playing. onResume restarts playback whatever the state
         // was before.
-        if (player != null && ((ExoPlayerImpl) player).isPlaying()) {
-            ((ExoPlayerImpl) player).setPlayWhenReady(false);
+        if (player != null && player.isPlaying()) {
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -76,7 +75,7 @@ public class DetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (player != null) {
-            ((ExoPlayerImpl) player).setPlayWhenReady(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -85,22 +84,22 @@ public class DetailActivity extends BaseActivity {
         // The URL is always loaded as HLS, whatever its extension.
         MediaSource hlsSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
-        ((ExoPlayerImpl) player).setMediaItem(MediaItem.fromUri(Uri.parse(url)));
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(url)));
         ExoPlayerImpl exoPlayer = (ExoPlayerImpl) player;
         // Player calls must run on the thread the player was built on.
         exoPlayer.verifyApplicationThread();
         List<MediaSource> mediaSources = Collections.singletonList(hlsSource);
         exoPlayer.verifyApplicationThread();
         exoPlayer.setMediaSources(mediaSources);
-        ((ExoPlayerImpl) player).prepare();
-        ((ExoPlayerImpl) player).setPlayWhenReady(true);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            ((ExoPlayerImpl) player).release();
+            player.release();
             // The field is cleared so nothing can reach the released player later.
             player = null;
         }

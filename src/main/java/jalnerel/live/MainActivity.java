@@ -318,10 +318,10 @@ public class MainActivity extends BaseActivity {
 
             switch (action) {
                 case ACTION_PIP_PLAY:
-                    ((PlayerImpl) player).setPlayWhenReady(true);
+                    player.setPlayWhenReady(true);
                     break;
                 case ACTION_PIP_PAUSE:
-                    ((PlayerImpl) player).setPlayWhenReady(false);
+                    player.setPlayWhenReady(false);
                     break;
                 case ACTION_PIP_PREV:
                     // With nothing selected (-1) or at index 0 there is no earlier channel.
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity {
             Icon prevIcon = Icon.createWithResource(this, android.R.drawable.ic_media_previous);
             actions.add(ApiCompat.createPreviousAction(prevIcon, prevPendingIntent));
 
-            boolean isPlaying = (player != null && ((PlayerImpl) player).isPlaying());
+            boolean isPlaying = (player != null && player.isPlaying());
 
             // The middle button is built from the current playing state, so it pauses while
             // playing and plays while paused. onIsPlayingChanged calls this again to flip it.
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity {
         // Playback stops whenever the activity is stopped, including when the picture-in-picture
         // window is closed.
         if (player != null) {
-            ((PlayerImpl) player).setPlayWhenReady(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            ((PlayerImpl) player).release();
+            player.release();
             // Once the player is null, pipReceiver, onPause, onResume and onStop skip it after
             // release.
             player = null;
@@ -854,8 +854,8 @@ public class MainActivity extends BaseActivity {
                         MediaItem.fromUri(streamUrl)
                 );
 
-        ((PlayerImpl) player).stop();
-        ((PlayerImpl) player).setMediaItem(MediaItem.fromUri(streamUrl));
+        player.stop();
+        player.setMediaItem(MediaItem.fromUri(streamUrl));
 
         // Stop, set media and prepare run in this order on every switch. setPlayWhenReady(true)
         // comes last so the new stream starts once ready.
@@ -864,8 +864,8 @@ public class MainActivity extends BaseActivity {
         List<MediaSource> mediaSources = Collections.singletonList(mediaSource);
         exoPlayerImpl.verifyApplicationThread();
         exoPlayerImpl.setMediaSources(mediaSources);
-        ((PlayerImpl) player).prepare();
-        ((PlayerImpl) player).setPlayWhenReady(true);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -875,10 +875,10 @@ public class MainActivity extends BaseActivity {
         // picture-in-picture, playback continues.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N || !isInPictureInPictureMode()) {
             if (player != null) {
-                ((PlayerImpl) player).setPlayWhenReady(false);
+                player.setPlayWhenReady(false);
             }
         } else {
-            if (player != null) ((PlayerImpl) player).setPlayWhenReady(true);
+            if (player != null) player.setPlayWhenReady(true);
         }
     }
 
@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // Leaving with Home enters picture-in-picture only while a stream plays in a visible card.
-        if (player != null && ((PlayerImpl) player).isPlaying() && playerCard.getVisibility() == View.VISIBLE) {
+        if (player != null && player.isPlaying() && playerCard.getVisibility() == View.VISIBLE) {
             enterPipMode();
         }
     }
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity {
         // Playback resumes only when a channel card is on screen, so returning to the grid stays
         // silent.
         if (player != null && playerCard.getVisibility() == View.VISIBLE) {
-            ((PlayerImpl) player).setPlayWhenReady(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseActivity {
                                 playerCard.setVisibility(View.GONE);
                                 // With the card gone, full screen kept in landscape ends too.
                                 if (isFullScreen) exitFullScreenMode();
-                                ((PlayerImpl) player).stop();
+                                player.stop();
                                 // Focus returns to the channel grid so D-pad navigation continues
                                 // there.
                                 recyclerView.requestFocus();
