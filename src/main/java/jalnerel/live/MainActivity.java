@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -44,6 +45,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -202,11 +204,11 @@ public class MainActivity extends BaseActivity {
             searchCloseButton.setVisibility(View.VISIBLE);
             searchBar.requestFocus();
             // On leanback devices the soft keyboard is not opened here.
-            if (!getPackageManager().hasSystemFeature("android.software.leanback")) {
+            if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(searchBar, 1);
+                    imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         };
@@ -714,7 +716,7 @@ public class MainActivity extends BaseActivity {
         );
 
         playerView.setPlayer(player);
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         playerView.setControllerAutoShow(false);
         playerView.setControllerHideOnTouch(true);
 
@@ -760,7 +762,7 @@ public class MainActivity extends BaseActivity {
         ImageView pipButton = findViewById(R.id.btn_pip);
         if (pipButton != null) {
             // Leanback devices get no picture-in-picture button.
-            if (getPackageManager().hasSystemFeature("android.software.leanback")) {
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
                 pipButton.setVisibility(View.GONE);
             } else {
                 pipButton.setOnClickListener(v -> enterPipMode());
@@ -841,7 +843,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // On leanback devices every channel change goes full screen.
-        if (getPackageManager().hasSystemFeature("android.software.leanback")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
             enterFullScreenMode();
         }
 
@@ -886,7 +888,7 @@ public class MainActivity extends BaseActivity {
     public void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Leanback devices never enter picture-in-picture automatically.
-        if (getPackageManager().hasSystemFeature("android.software.leanback")) {
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
             return;
         }
         // Leaving with Home enters picture-in-picture only while a stream plays in a visible card.
@@ -968,11 +970,11 @@ public class MainActivity extends BaseActivity {
         InsetsController controller;
         // The insets controller is chosen by API level: 35+, 30+, 26+, otherwise the oldest
         // variant.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new InsetsControllerApi35(window, keyboardController);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             controller = new InsetsControllerApi30(window, keyboardController);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             controller = new InsetsControllerApi26(window, keyboardController);
         } else {
             controller = new InsetsControllerApi20(window, keyboardController);
@@ -999,7 +1001,7 @@ public class MainActivity extends BaseActivity {
      */
     private void exitFullScreenMode() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && !getPackageManager().hasSystemFeature("android.software.leanback")
+                && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)
                 && playerCard.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -1018,11 +1020,11 @@ public class MainActivity extends BaseActivity {
         SoftwareKeyboardController keyboardController =
                 new SoftwareKeyboardController(getWindow().getDecorView());
         InsetsController controller;
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new InsetsControllerApi35(window, keyboardController);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             controller = new InsetsControllerApi30(window, keyboardController);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             controller = new InsetsControllerApi26(window, keyboardController);
         } else {
             controller = new InsetsControllerApi20(window, keyboardController);
@@ -1246,7 +1248,7 @@ public class MainActivity extends BaseActivity {
 
                                 boolean isTV =
                                         getPackageManager()
-                                                .hasSystemFeature("android.software.leanback");
+                                                .hasSystemFeature(PackageManager.FEATURE_LEANBACK);
 
                                 // The platform value is compared case-insensitively with "both",
                                 // "tv" or "mobile", and any other value disables autoplay. "tv"
@@ -1573,7 +1575,7 @@ public class MainActivity extends BaseActivity {
                     // This releases any landscape lock set by the fullscreen button. On a phone
                     // held in landscape, exitFullScreenMode has just returned early and
                     // isFullScreen stays true until the card is hidden.
-                    if (!getPackageManager().hasSystemFeature("android.software.leanback")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 } else {
                     exitFullScreenMode();
                 }
@@ -1622,7 +1624,7 @@ public class MainActivity extends BaseActivity {
         if (channelOverlay == null) return;
 
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        boolean isLeanback = getPackageManager().hasSystemFeature("android.software.leanback");
+        boolean isLeanback = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
 
         // The overlay appears only in landscape or on leanback devices. In portrait this returns
         // without touching it.
