@@ -1,5 +1,6 @@
 package jalnerel.live;
 
+import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
@@ -37,6 +38,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -349,7 +351,7 @@ public class MainActivity extends BaseActivity {
      * nothing below API 26.
      */
     private void updatePictureInPictureActions() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<RemoteAction> actions = new ArrayList<>();
 
             // setPackage limits the broadcast to this app.
@@ -418,7 +420,7 @@ public class MainActivity extends BaseActivity {
      * a 1080 x 608 px card gives 1080/608. The buttons are set right after entering.
      */
     private void enterPipMode() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PictureInPictureParams.Builder pipBuilder = ApiCompat.newPipParamsBuilder();
 
             Rect sourceRect = new Rect();
@@ -453,7 +455,7 @@ public class MainActivity extends BaseActivity {
         filter.addAction(ACTION_PIP_NEXT);
         filter.addAction(ACTION_PIP_PREV);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiver(this, pipReceiver, filter);
         } else {
             registerReceiver(pipReceiver, filter);
@@ -575,7 +577,7 @@ public class MainActivity extends BaseActivity {
                     public void onIsPlayingChanged(boolean isPlaying) {
                         // Only while in picture-in-picture are the window buttons refreshed, so
                         // the play/pause icon follows playback.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 && isInPictureInPictureMode()) {
                             updatePictureInPictureActions();
                         }
@@ -772,7 +774,7 @@ public class MainActivity extends BaseActivity {
                     public void onVisibilityChanged(int visibility) {
                         // While in picture-in-picture, the button stays hidden whatever the
                         // controller does.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && isInPictureInPictureMode()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode()) {
                             return;
                         }
                         pipButton.setVisibility(visibility);
@@ -875,7 +877,7 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         // Below API 24 there is no picture-in-picture, so pausing always stops playback. Inside
         // picture-in-picture, playback continues.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N || !isInPictureInPictureMode()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !isInPictureInPictureMode()) {
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
@@ -1054,7 +1056,7 @@ public class MainActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Orientation changes during picture-in-picture leave the layout alone.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && isInPictureInPictureMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode()) {
             return;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1534,8 +1536,8 @@ public class MainActivity extends BaseActivity {
                 return true;
             }
 
-            if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP
-                    || keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP
+                    || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // With nothing selected (-1) or at index 0, Up or Left only shows the
                 // first-channel message.
                 if (currentChannelIndex > 0) {
@@ -1552,8 +1554,8 @@ public class MainActivity extends BaseActivity {
                 ).show();
                 return true;
             }
-            if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN
-                    || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                    || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // There is no -1 check here, so with nothing selected Down or Right starts at
                 // index 0. With 10 channels the last index reached is 9.
                 if (currentChannelIndex < filteredList.size() - 1) {
@@ -1566,7 +1568,7 @@ public class MainActivity extends BaseActivity {
                 } else Toast.makeText(this, "Already at last channel", Toast.LENGTH_SHORT).show();
                 return true;
             }
-            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                 if (isFullScreen) {
 
@@ -1592,7 +1594,7 @@ public class MainActivity extends BaseActivity {
                 fadeOut.addListener(
                         new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationEnd(android.animation.Animator animation) {
+                            public void onAnimationEnd(Animator animation) {
                                 ViewGroup root = findViewById(R.id.drawer_layout);
                                 TransitionManager.beginDelayedTransition(root);
                                 playerCard.setVisibility(View.GONE);
@@ -1611,7 +1613,7 @@ public class MainActivity extends BaseActivity {
         } else {
             View drawerView = drawerLayout.findDrawerWithGravity(Gravity.START);
             if (drawerView != null && DrawerLayout.isDrawerOpen(drawerView)) {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     drawerLayout.closeDrawers();
                     return true;
                 }
@@ -1655,7 +1657,7 @@ public class MainActivity extends BaseActivity {
             fadeOut.setDuration(500);
             fadeOut.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(android.animation.Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     channelOverlay.setVisibility(View.GONE);
                 }
             });
@@ -1675,7 +1677,7 @@ public class MainActivity extends BaseActivity {
 
         if (popup.getImageUrl() != null && !popup.getImageUrl().trim().isEmpty()) {
 
-            android.widget.FrameLayout container = new android.widget.FrameLayout(this);
+            FrameLayout container = new FrameLayout(this);
 
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
@@ -1684,7 +1686,7 @@ public class MainActivity extends BaseActivity {
             int heightInDp = 180;
             // At density 3, this gives a 540 px tall image with 48 px margins.
             int heightInPx = (int) (heightInDp * getResources().getDisplayMetrics().density);
-            android.widget.FrameLayout.LayoutParams imageParams = new android.widget.FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     heightInPx
             );
