@@ -11,14 +11,14 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
     @GET
-    Call<List<Tv>> getTvData(@Url String key);
+    Call<List<Tv>> getTvData(@Url String url);
 
     @GET
-    Call<List<Notice>> getNotices(@Url String key);
+    Call<List<Notice>> getNotices(@Url String url);
 
     @GET
-    Call<UpdateInfo> checkUpdate(@Url String key);
+    Call<UpdateInfo> checkUpdate(@Url String url);
 
     @GET
-    Call<UnifiedResponse> getUnifiedData(@Url String key);
+    Call<UnifiedResponse> getUnifiedData(@Url String url);
 }

@@ -1336,14 +1336,14 @@ public class MainActivity extends BaseActivity {
     private void filterByCategory(String category) {
         filteredList.clear();
         // "All" is matched exactly and case-sensitively. Any other category is compared
-        // case-insensitively with each channel's trimmed overview, skipping null channels and null
-        // overviews.
+        // case-insensitively with each channel's trimmed category, skipping null channels and null
+        // categories.
         if (category.equals("All")) {
             for (Tv tv : tvList) if (tv != null) filteredList.add(tv);
         } else {
             for (Tv tv : tvList) {
-                if (tv == null || tv.getOverview() == null) continue;
-                if (tv.getOverview().trim().equalsIgnoreCase(category)) filteredList.add(tv);
+                if (tv == null || tv.getCategory() == null) continue;
+                if (tv.getCategory().trim().equalsIgnoreCase(category)) filteredList.add(tv);
             }
         }
         tvAdapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package jalnerel.live;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one channel. JSON "logo" fills poster and "category" fills overview.
+ * Gson model of one channel.
  */
 public class Tv {
     @SerializedName("id")
@@ -13,10 +13,10 @@ public class Tv {
     private String title;
 
     @SerializedName("logo")
-    private String poster;
+    private String logo;
 
     @SerializedName("category")
-    private String overview;
+    private String category;
 
     @SerializedName("stream")
     private String stream;
@@ -29,10 +29,10 @@ public class Tv {
     /**
      * This constructor leaves id null and channelNumber at 0.
      */
-    public Tv(String title, String poster, String overview, String stream) {
+    public Tv(String title, String logo, String category, String stream) {
         this.title = title;
-        this.poster = poster;
-        this.overview = overview;
+        this.logo = logo;
+        this.category = category;
         this.stream = stream;
     }
 
@@ -44,12 +44,12 @@ public class Tv {
         return id;
     }
 
-    public String getOverview() {
-        return overview;
+    public String getCategory() {
+        return category;
     }
 
-    public String getPoster() {
-        return poster;
+    public String getLogo() {
+        return logo;
     }
 
     public String getStream() {

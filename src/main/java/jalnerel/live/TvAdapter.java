@@ -25,7 +25,7 @@ import unnamed.RequestManager;
  */
 public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
     private Context context;
-    private List<Tv> movieList;
+    private List<Tv> tvList;
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
@@ -34,24 +34,20 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
 
     public TvAdapter(Context context, List<Tv> list, OnItemClickListener onItemClickListener) {
         this.context = context;
-        this.movieList = list;
+        this.tvList = list;
         this.listener = onItemClickListener;
-    }
-
-    public static OnItemClickListener getListener(TvAdapter tvAdapter) {
-        return tvAdapter.listener;
     }
 
     @Override
     public int getItemCount() {
-        return this.movieList.size();
+        return this.tvList.size();
     }
 
     @Override
     public void onBindViewHolder(MovieHolder movieHolder, int i) {
         // Any binding error is only logged. The row may then show a mix of new and old content.
         try {
-            Tv tv = this.movieList.get(i);
+            Tv tv = this.tvList.get(i);
             // A null entry keeps its position but is hidden. Recycled rows are made visible again
             // just below.
             if (tv == null) {
@@ -59,42 +55,38 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
                 return;
             }
             movieHolder.itemView.setVisibility(View.VISIBLE);
-            TextView textView = movieHolder.title;
             String title = tv.getTitle();
             if (title == null) {
                 title = "Unknown Channel";
             }
-            textView.setText(title);
+            movieHolder.title.setText(title);
 
-            TextView textView2 = movieHolder.overview;
-            String overview = tv.getOverview();
-            if (overview == null) {
-                overview = "";
+            String category = tv.getCategory();
+            if (category == null) {
+                category = "";
             }
-            textView2.setText(overview);
+            movieHolder.overview.setText(category);
 
             // Clearing the image stops a recycled row from showing the previous channel's logo.
-            if (tv.getPoster() == null || tv.getPoster().isEmpty()) {
+            if (tv.getLogo() == null || tv.getLogo().isEmpty()) {
                 movieHolder.imageView.setImageDrawable(null);
             } else {
-                Context context = this.context;
                 // Glide needs a non-null context before any load starts.
                 GlideUtils.checkNotNull("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).", context);
                 RequestManager requestManager = Glide.get(context).requestManagerRetriever.get(context);
-                String poster = tv.getPoster();
                 new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-                        .load(poster).into(movieHolder.imageView);
+                        .load(tv.getLogo()).into(movieHolder.imageView);
             }
             // The listener must be non-null. The click runs outside this try block, so a failure
             // there is not caught.
             movieHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TvAdapter.getListener(TvAdapter.this).onItemClick(tv);
+                    listener.onItemClick(tv);
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -112,10 +104,10 @@ public class TvAdapter extends RecyclerView.Adapter<TvAdapter.MovieHolder> {
 
         public MovieHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageview);
-            this.title = (TextView) view.findViewById(R.id.title_tv);
-            this.overview = (TextView) view.findViewById(R.id.overview_tv);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.main_layout);
+            this.imageView = view.findViewById(R.id.imageview);
+            this.title = view.findViewById(R.id.title_tv);
+            this.overview = view.findViewById(R.id.overview_tv);
+            this.constraintLayout = view.findViewById(R.id.main_layout);
         }
     }
 }
