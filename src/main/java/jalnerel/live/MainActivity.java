@@ -1126,10 +1126,7 @@ public class MainActivity extends BaseActivity {
                                     for (String c : categoryList) {
                                         // Create a tab with the category text and append it to the tab strip
                                         Tab tab = categoryTabs.newTab();
-                                        // TextUtils.isEmpty(null) is always true, so the content
-                                        // description is set whenever the category text is
-                                        // non-empty.
-                                        if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(c)) {
+                                        if (!TextUtils.isEmpty(c)) {
                                             tab.view.setContentDescription(c);
                                         }
                                         tab.text = c;
@@ -1410,7 +1407,7 @@ public class MainActivity extends BaseActivity {
                     int id = item.getItemId();
                     // The theme toggle flips whatever night bits the current configuration has,
                     // and other items do nothing more.
-                    if (id != R.id.nav_home && id == R.id.nav_theme_toggle) switchTheme(
+                    if (id == R.id.nav_theme_toggle) switchTheme(
                             !(
                                     (getResources().getConfiguration().uiMode
                                             & Configuration.UI_MODE_NIGHT_MASK)

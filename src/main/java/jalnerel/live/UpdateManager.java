@@ -144,7 +144,7 @@ public class UpdateManager {
 					File file = new File(Uri.parse(uriString).getPath());
 					if (file.exists()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						RootPathStrategy fileProvider = FileProvider.getPathStrategy(activity, 
+						RootPathStrategy pathStrategy = FileProvider.getPathStrategy(activity, 
 								activity.getPackageName() + ".fileprovider");
 							
 						String canonicalPath;
@@ -158,7 +158,7 @@ public class UpdateManager {
 						
 						// Pick the most specific configured root containing the file
 						Map.Entry<String, File> bestCandidate = null;
-						for (Map.Entry<String, File> candidateEntry : fileProvider.roots.entrySet()) {
+						for (Map.Entry<String, File> candidateEntry : pathStrategy.roots.entrySet()) {
 							String rootPath = candidateEntry.getValue().getPath();
 							if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(rootPath) + "/")) {
 								if (bestCandidate == null || rootPath.length() > 
@@ -187,7 +187,7 @@ public class UpdateManager {
 								+ Uri.encode(uriPath, "/");
 								
 						intent.setDataAndType(new Uri.Builder().scheme("content")
-								.authority(fileProvider.authority).encodedPath(encodedPath).build(),
+								.authority(pathStrategy.authority).encodedPath(encodedPath).build(),
 								"application/vnd.android.package-archive");
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
